@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.amazonaws.services.sns.AmazonSNSClient;
 import com.amazonaws.services.sns.model.CreatePlatformEndpointRequest;
 import com.amazonaws.services.sns.model.CreatePlatformEndpointResult;
-import com.amazonaws.services.sns.model.InvalidParameterException;
+import com.amazonaws.AmazonClientException;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -99,7 +99,7 @@ public class WebViewJavaScriptInterface {
                 CreatePlatformEndpointResult myEndpoint = snsClient.createPlatformEndpoint(myReq);
                 endpoint = myEndpoint.getEndpointArn();
             }
-            catch (InvalidParameterException e)
+            catch (AmazonClientException e)
             {
                 // endpoint stays empty, so nothing gets registered
             }

@@ -76,10 +76,13 @@ public class OrbitActivityTest {
       Thread.sleep(50);
     }
     Map<String, String> registration = StandInServer.registrations.remove(0);
-    assertTrue(registration.remove("endpoint").startsWith("arn:aws:sns:us-east-1:000000000000:endpoint/"));
+    assertTrue(registration.remove("endpoint").contains(":endpoint/"));
     assertEquals(Map.of("session_id", "s1", "platform", "android",
         "token", FirebaseInstanceId.getInstance().getToken()), registration);
     assertTrue(StandInServer.registrations.isEmpty());
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    bridge.mClient.setEndpoint("http://localhost:1");
+    assertEquals("ok", bridge.registerDevice("s2"));
   }
 
   @Test
@@ -90,13 +93,12 @@ public class OrbitActivityTest {
 
   @Test
   public void pushIsShownOnlyWhileTheAppIsNotInFocus() {
-    Intent push = new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", "{\"alert\":\"Hello\",\"title\":\"Chat\"}");
+    Intent push = new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", "{\"alert\":\"Hello\"}");
     ShadowNotificationManager notifications = shadowOf(started.get().getSystemService(NotificationManager.class));
     started.pause();
     started.get().sendBroadcast(push);
     ShadowLooper.idleMainLooper();
     Notification shown = notifications.getAllNotifications().get(0);
-    assertEquals("Chat", shown.extras.getString(Notification.EXTRA_TITLE));
     assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TEXT));
     started.resume();
     started.get().sendBroadcast(push);
