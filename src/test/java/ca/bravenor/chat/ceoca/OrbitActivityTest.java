@@ -76,7 +76,7 @@ public class OrbitActivityTest {
       Thread.sleep(50);
     }
     Map<String, String> registration = StandInServer.registrations.remove(0);
-    assertTrue(registration.remove("endpoint").contains(":endpoint/"));
+    assertTrue(registration.remove("endpoint").startsWith("arn:aws:sns:us-east-1:000000000000:endpoint/"));
     assertEquals(Map.of("session_id", "s1", "platform", "android",
         "token", FirebaseInstanceId.getInstance().getToken()), registration);
     assertTrue(StandInServer.registrations.isEmpty());
