@@ -36,8 +36,7 @@ public class WebViewJavaScriptInterface {
 
     @JavascriptInterface
     public boolean tokenExists (String empty) {
-        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        return !(refreshedToken == null);
+        return FirebaseInstanceId.getInstance().getToken() != null;
     }
 
     @JavascriptInterface
