@@ -153,9 +153,6 @@ public class WebViewJavaScriptInterface {
                         // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                     }
                 });
-
-                return;
-
             }
         }
     }
