@@ -18,7 +18,7 @@ import cz.msebera.android.httpclient.Header;
 
 public class WebViewJavaScriptInterface {
 
-    public String WEBVIEW_URL;
+    public String DOMAIN;
     public String PROTOCOL;
 
     Context mContext;
@@ -30,7 +30,7 @@ public class WebViewJavaScriptInterface {
         mContext = c;
         mClient = client;
 
-        WEBVIEW_URL = mContext.getResources().getString(R.string.domain);
+        DOMAIN = mContext.getResources().getString(R.string.domain);
         PROTOCOL = mContext.getResources().getString(R.string.protocol);
     }
 
@@ -118,7 +118,7 @@ public class WebViewJavaScriptInterface {
             // Registration happens only when doInBackground produced an endpoint ARN.
             if (!(endpointArn == null || endpointArn == "")) {
 
-                String url = PROTOCOL + "://" + WEBVIEW_URL + "/api/device/register";
+                String url = PROTOCOL + "://" + DOMAIN + "/api/device/register";
                 RequestParams params = new RequestParams();
                 // The server gets the token and endpoint as a pair, with session_id tying them to
                 // the web session.
